@@ -1,0 +1,574 @@
+package zennoren.mk.troti.player;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.URLUtil;
+import android.webkit.WebChromeClient;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import zennoren.mk.troti.R;
+
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import common.Utils;
+
+import core.AdManager;
+import core.ScreenUtils;
+
+import d4.c1_2;
+import d4.c2_2;
+import d4.d1_2;
+import d4.h2_2;
+import d4.n1_2;
+import d4.p1_2;
+import d4.r_2;
+
+import f5.i0_2;
+import f5.t0_2;
+
+import im.delight.android.webview.AdvancedWebView;
+
+import j5.k_2;
+
+import java.util.List;
+
+import u5.a_2;
+import u5.f_2;
+import u5.l_2;
+
+import w5.t_2;
+import w5.v_2;
+
+public class VideoViewActivity extends AppCompatActivity implements AdvancedWebView.c_2, AdvancedWebView.b_2 {
+    private String videoType = null;
+    private String bannerId = "";
+    private String url = null;
+    PlayerView playerView;
+    private RelativeLayout rootLayout;
+    private AdvancedWebView webView;
+    private c2_2 player;
+    private String videoUrl;
+    private ProgressBar webProgress;
+    private FrameLayout webLayout;
+    private String hdrHex = "000000", backUrl;
+    private ImageView fullScreenButton,backButton;
+    private ImageButton pauseButton, playButton;
+
+    // Interstitial ad requested by the web page ---------------------------------------------------
+    private void ShowInterstitialDelayed(String url) {
+        ShowInterstitial(url);
+    }
+    private void OnInterstitialLoaded(AdManager ad, String url, boolean show) {
+        ad.pendingCallback = null;
+        System.out.print(show);
+        webView.loadUrl(url);
+    }
+    private void ShowInterstitial(String url) {
+        AdManager ad = Utils.adManager;
+        if (ad != null) {
+            ad.showInterstitial(show -> OnInterstitialLoaded(ad, url, show));
+        } else
+            new Handler(Looper.getMainLooper()).postDelayed(() -> ShowInterstitialDelayed(url), 500);
+    }
+    // END: Interstitial ad requested by the web page ----------------------------------------------
+
+    // Alert dialog --------------------------------------------------------------------------------
+    private void ShowDialog(String message) {
+        new AlertDialog.a_2(this)
+                .g(message)
+                .k("Ok", ((dialog, which) -> {
+                    dialog.dismiss();
+                    finish();
+                }))
+                .create().show();
+    }
+    // END: Alert dialog ---------------------------------------------------------------------------
+
+    private void HideSystemUi() {
+        (getWindow()).getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+    }
+
+    private void ShowShortToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    private void ShowLongToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    private void HandleCommand(String consoleMessage) {
+        try {
+            if (consoleMessage.startsWith("toast2")) {
+                ShowLongToast(consoleMessage.split("\\|")[1].trim());
+            } else if (consoleMessage.startsWith("toast")) {
+                ShowShortToast(consoleMessage.split("\\|")[1].trim());
+            } else if (consoleMessage.startsWith("dialog")) {
+                Utils.showDialog(VideoViewActivity.this, consoleMessage.split("\\|")[1].trim());
+            } else if (consoleMessage.startsWith("IAD")) {
+                ShowInterstitial(consoleMessage.split(",")[1]);
+            } else if (consoleMessage.startsWith("PLAY1")) {//videoUrl,pageUrl
+                String[] arr = consoleMessage.split(",");
+                PlayLive(arr[1].trim(), URLUtil.isValidUrl(arr[2]) ? arr[2] : null);
+            } else if (consoleMessage.startsWith("PLAY2")) {//videoUrl,pageUrl[,backUrl]
+                String[] arr = consoleMessage.split(",");
+                PlayRecorded(arr[1].trim(), URLUtil.isValidUrl(arr[2]) ? arr[2] : null);
+                if (arr.length > 3 && URLUtil.isValidUrl(arr[3]))
+                    backUrl = arr[3];
+            } else if (consoleMessage.startsWith("SHR")) {//text
+                Utils.shareText(VideoViewActivity.this, consoleMessage.split(",")[1].trim());
+            } else if (consoleMessage.startsWith("EX")) {//pkName
+                Utils.openExternalApp(VideoViewActivity.this, consoleMessage.split(",")[1].trim());
+            } else if (consoleMessage.startsWith("hdr_hex")) {// hex
+                ScreenUtils.setBarColor(this, consoleMessage.split(",")[1].trim());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    // Player --------------------------------------------------------------------------------------
+
+    private void HandleBack() {
+        if (URLUtil.isValidUrl(backUrl))
+            returnResult(backUrl);
+        else
+            finish();
+    }
+
+    private boolean isLandscape() {
+        return getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    private void toggleFullScreen(View view) {
+        if (isLandscape()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            fullScreenButton.setImageResource(R.drawable.ic_full_screen);
+        } else {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            fullScreenButton.setImageResource(R.drawable.ic_exit_full_screen);
+        }
+    }
+
+    private void updateFullScreenIcon() {
+        fullScreenButton.setImageResource(isLandscape() ? R.drawable.ic_exit_full_screen : R.drawable.ic_full_screen);
+    }
+
+    private void resizePlayerToVideoRatio() {
+        int screenWidth = playerView.getWidth();
+
+        int videoHeight =  (int) (screenWidth / (16f)) * 9; // 16:9
+
+        playerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoHeight));
+    }
+
+    private void resizePlayerToVideoRatioPost() {
+        int screenWidth = playerView.getWidth();
+
+        int videoHeight =  (int) (screenWidth / (16f)) * 9; // 16:9
+
+        playerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, videoHeight));
+    }
+    // END: Player ---------------------------------------------------------------------------------
+
+    private void PlayLive(String videoUrl, String backUrl) {
+        releasePlayer();
+        this.videoUrl = videoUrl;
+        this.url = backUrl;
+        videoType = "live";
+        preparePlayer(URLUtil.isValidUrl(backUrl));
+    }
+
+    private void PlayRecorded(String videoUrl, String backUrl) {
+        releasePlayer();
+        videoType = null;
+        this.videoUrl = videoUrl;
+        this.url = backUrl;
+        preparePlayer(URLUtil.isValidUrl(backUrl));
+    }
+
+    private void releasePlayer() {
+        if (player != null)
+            player.Q0();
+    }
+
+    private void returnResult(String result) {
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("url", result);
+        setResult(RESULT_OK, returnIntent);
+        finish();
+    }
+
+    // WebView -------------------------------------------------------------------------------------
+    @SuppressLint("SetJavaScriptEnabled")
+    private void setupWebView() {
+        webProgress = findViewById(R.id.pbWeb);
+
+        webView = findViewById(R.id.webView);
+        webView.setCookiesEnabled(true);
+        webView.setThirdPartyCookiesEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setVerticalScrollBarEnabled(false);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.getSettings().setUserAgentString(getString(R.string.cuagnt));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            webView.getSettings().setAlgorithmicDarkeningAllowed(false);
+
+        webView.setCustomLinkListener(this);
+        webView.setListener(this, this);
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                HandleCommand(consoleMessage.message().trim());
+                return true;
+            }
+        });
+        webView.loadUrl(url);
+    }
+
+    @Override
+    public void onPageStarted(String url, Bitmap favicon) {
+        if (url.equals(this.url))
+            webProgress.setVisibility(View.VISIBLE);
+        else
+            returnResult(url);
+    }
+
+    @Override
+    public void r(String url) {
+        webProgress.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onPageError(int errorCode, String description, String failingUrl) {
+        webProgress.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void q(String url) {
+    }
+
+    @Override
+    public void p(String url) {
+    }
+
+    // END: WebView --------------------------------------------------------------------------------
+    @Override
+    public void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        HandleBack();
+    }
+
+    private void onBackButtonClick(View view) {
+        HandleBack();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            ScreenUtils.enterFullScreen(this,rootLayout);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            if (url != null && !url.isEmpty()) {
+                playerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                webLayout.setVisibility(View.GONE);
+            }
+            playerView.setControllerShowTimeoutMs(2000);
+            playerView.setControllerHideOnTouch(true);
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            HideSystemUi();
+            ScreenUtils.exitFullScreen(this);
+            ScreenUtils.setBarColor(this, "000000");
+            if (url != null && !url.isEmpty()) {
+                playerView.post(this::resizePlayerToVideoRatio);
+                playerView.setControllerShowTimeoutMs(2000);
+                playerView.setControllerHideOnTouch(true);
+                webLayout.setVisibility(View.VISIBLE);
+            } else {
+                playerView.G();
+                playerView.setControllerShowTimeoutMs(0);
+                playerView.setControllerHideOnTouch(false);
+            }
+        } else
+            return;
+
+        int show =  newConfig.orientation == Configuration.ORIENTATION_PORTRAIT ? View.VISIBLE : View.GONE;
+        backButton.setVisibility(show);
+        findViewById(R.id.adLayout).setVisibility(show);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        videoUrl = getIntent().getExtras().getString("videoURL");
+
+        if (getIntent().getExtras() != null)
+            videoType = getIntent().getExtras().getString("videoType");
+        
+        if (getIntent().hasExtra("bannerId")) {
+            String val = getIntent().getStringExtra("bannerId");
+            if (val != null && !val.isEmpty())
+                bannerId = val;
+        }
+
+        if (getIntent().hasExtra("back_url")) {
+            backUrl = getIntent().getExtras().get("back_url").toString();
+            System.out.println("BACL_URL:" + backUrl);
+        }
+
+        if (null == videoType) {
+            setContentView(R.layout.activity_recorded_video_view);
+        } else if (videoType.equals("live")) {
+            setContentView(R.layout.activity_live_video_view);
+        }
+        
+        if (getIntent().hasExtra("url"))
+            url = getIntent().getStringExtra("url");
+        
+        if (getIntent().hasExtra("hdr_hex"))
+            hdrHex = getIntent().getStringExtra("hdr_hex");
+
+        playerView = findViewById(R.id.exoPlayerView);
+        webLayout = findViewById(R.id.webLayout);
+        backButton = findViewById(R.id.btnBack);
+        rootLayout = findViewById(R.id.root);
+        fullScreenButton = playerView.findViewById(R.id.btnScreen);
+        pauseButton = playerView.findViewById(R.id.exo_pause);
+        playButton = playerView.findViewById(R.id.exo_play);
+
+        preparePlayer(true);
+
+        showBannerAd();
+
+        backButton.setOnClickListener(VideoViewActivity.this::onBackButtonClick);
+        updateFullScreenIcon();
+    }
+
+    private void preparePlayer(boolean loadWeb) {
+        if (url == null || url.isEmpty()) {
+            ScreenUtils.setBarColor(this, "000000");
+            playerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            playerView.setControllerShowTimeoutMs(0);
+            playerView.setControllerHideOnTouch(true);
+            webLayout.setVisibility(View.GONE);
+        } else {
+            playerView.post(this::resizePlayerToVideoRatioPost);
+            ScreenUtils.setBarColor(this, hdrHex);
+
+            if (loadWeb)
+                setupWebView();
+        }
+
+        new f_2(new a_2.b_2());
+        if (videoUrl.startsWith("https:/") && !videoUrl.contains("://"))
+            videoUrl = videoUrl.replace("https:/", "http://");
+
+        f5.a_2 videoSource;
+        if (videoUrl.endsWith(".mp4")) {
+            // Create a data source factory
+            t_2 dataSourceFactory = new t_2(this, "anQ6rwyt2wtJqkIlg");
+            // Create a media source with the factory
+            videoSource = new i0_2.b_2(dataSourceFactory)
+                    .b(Uri.parse(videoUrl));
+        } else {
+            v_2 dataSourceFactory =
+                    new v_2("anQ6rwyt2wtJqkIlg", null, 30000, 30000, true);
+
+            HlsMediaSource.Factory mediaSourceFactory =
+                    new HlsMediaSource.Factory(dataSourceFactory)
+                            .c(true);
+
+            videoSource =
+                    mediaSourceFactory.createMediaSource(Uri.parse(videoUrl));
+        }
+
+        player = new c2_2.b_2(this).x();
+        player.P0(videoSource, true, false);
+
+        playerView.setPlayer(player);
+        player.u(true);
+
+        // Setup fullscreen button
+        fullScreenButton.setOnClickListener(VideoViewActivity.this::toggleFullScreen);
+
+        // listen for error
+        player.Q(new p1_2.c_2() {
+            @Override
+            public void C(boolean loading) {
+
+            }
+
+            @Override
+            public void I(boolean playWhenReady, int reason) {
+
+            }
+
+            @Override
+            public void J(p1_2 player, p1_2.d_2 events) {
+                p1_2.c_2.super.J(player, events);
+            }
+
+            @Override
+            public void M(p1_2.f_2 oldPosition, p1_2.f_2 newPosition, int reason) {
+                p1_2.c_2.super.M(oldPosition, newPosition, reason);
+            }
+
+            @Override
+            public void R(h2_2 timeline, Object manifest, int reason) {
+
+            }
+
+            @Override
+            public void X(boolean playWhenReady, int playbackState) {
+                p1_2.c_2.super.X(playWhenReady, playbackState);
+            }
+
+            @Override
+            public void b0(c1_2 mediaItem, int reason) {
+                p1_2.c_2.super.b0(mediaItem, reason);
+            }
+
+            @Override
+            public void c0(h2_2 timeline, int reason) {
+                p1_2.c_2.super.c0(timeline, reason);
+            }
+
+            @Override
+            public void d0(p1_2.b_2 playbackParameters) {
+                p1_2.c_2.super.d0(playbackParameters);
+            }
+
+            @Override
+            public void e(n1_2 error) {}
+
+            @Override
+            public void f0(d1_2 mediaMetadata) {
+                p1_2.c_2.super.f0(mediaMetadata);
+            }
+
+            @Override
+            public void i0(t0_2 tracks, l_2 trackSelections) {
+            }
+
+            @Override
+            public void k0(boolean isLoading) {
+                p1_2.c_2.super.k0(isLoading);
+            }
+
+            @Override
+            public void o(int repeatMode) {
+                p1_2.c_2.super.o(repeatMode);
+            }
+
+            @Override
+            public void p(boolean shuffleModeEnabled) {
+            }
+
+            @Override
+            public void q(int reason) {
+            }
+
+            @Override
+            public void r(List metadata) {
+                p1_2.c_2.super.r(metadata);
+            }
+
+            @Override
+            public void s(boolean isPlaying) {
+                p1_2.c_2.super.s(isPlaying);
+            }
+
+            @Override
+            public void t() {
+            }
+
+            @Override
+            public void u(r_2 error) {
+                if (error.getCause() instanceof f5.b_2
+                        || error.getCause() instanceof k_2.c_2
+                        || error.getCause() instanceof k_2.d_2)
+                    preparePlayer(false);
+                else
+                    ShowDialog(getString(R.string.video_play_error));
+            }
+
+            @Override
+            public void v(int reason) {
+                p1_2.c_2.super.v(reason);
+            }
+
+            @Override
+            public void w0(int repeatMode) {
+            }
+
+        });
+
+        if (videoType != null && videoType.equals("live"))
+            player.W(0);
+    }
+
+    private void showBannerAd() {
+        AdManager ad = Utils.adManager;
+        if (ad != null)
+            ad.showBanner(findViewById(R.id.adLayout));
+    }
+
+    @Override
+    protected void onDestroy() {
+        Utils.destroyAds();
+
+        if (webView != null)
+            webView.freeMemory();
+        if (webView != null)
+            webView.i();
+
+        releasePlayer();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        if (Utils.adManager != null)
+            Utils.adManager.isResumed = true;
+
+        super.onResume();
+
+        if (playButton != null && playButton.getVisibility() == View.VISIBLE)
+            playButton.performClick();
+    }
+
+    @Override
+    protected void onStop() {
+        if (Utils.adManager != null)
+            Utils.adManager.isResumed = false;
+
+        super.onStop();
+
+        if (pauseButton != null && pauseButton.getVisibility() == View.VISIBLE)
+            pauseButton.performClick();
+    }
+}
