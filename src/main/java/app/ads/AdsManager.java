@@ -161,7 +161,7 @@ public final class AdsManager {
 
         // Loads with the application context. It shows on the current activity, or falls back to
         // this.activity. If both are null, the ad is kept but not shown.
-        interstitial.InterstitialAd.load(App.Companion.getInstance().getApplicationContext(),
+        interstitial.InterstitialAd.load(App.getInstance().getApplicationContext(),
                 adsData.getAdmobInterstitialId(),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
@@ -178,7 +178,7 @@ public final class AdsManager {
                         if (admobInterstitial != null) {
                             admobInterstitial.setFullScreenContentCallback(createAdMobCallback());
                         }
-                        Activity activity = App.Companion.getInstance().getCurrentActivity();
+                        Activity activity = App.getInstance().getCurrentActivity();
                         if (activity == null) {
                             activity = AdsManager.this.activity;
                         }
@@ -195,7 +195,7 @@ public final class AdsManager {
         customBanner.setVisibility(View.GONE);
 
         BaseAdView adView =
-                new AdView(App.Companion.getInstance().getApplicationContext());
+                new AdView(App.getInstance().getApplicationContext());
         adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(adsId);
         // A null frameLayout means the manager's own adsLayout.

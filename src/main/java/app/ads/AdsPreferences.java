@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import config.AdsConfig;
-import gson.Gson;
-import kotlinlib.Lazy;
-import kotlinlib.LazyKt;
+import com.google.gson.Gson;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class AdsPreferences {
 

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 
 import zennoren.mk.troti.App;
 
-import functions.Function0;
-import kotlinjvm.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 final class PreferencesProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
     public static final PreferencesProvider INSTANCE = new PreferencesProvider();
@@ -20,6 +20,6 @@ final class PreferencesProvider extends Lambda<SharedPreferences> implements Fun
     public final SharedPreferences invoke() {
         // Opens the same private preferences file on every call. AdsPreferences runs this once
         // through its Lazy.
-        return App.Companion.getInstance().getSharedPreferences("com.example.app_PREF", Context.MODE_PRIVATE);
+        return App.getInstance().getSharedPreferences("com.example.app_PREF", Context.MODE_PRIVATE);
     }
 }

@@ -1,19 +1,20 @@
 package app.barcode;
 
-import common.DecoderResult;
-import decoder.ScanningDecoder;
-import detector.Detector;
-import detector.DetectorResult;
-import zxing.BarcodeFormat;
-import zxing.BinaryBitmap;
-import zxing.ChecksumException;
-import zxing.DecodeHintType;
-import zxing.FormatException;
-import zxing.NotFoundException;
-import zxing.Reader;
-import zxing.Result;
-import zxing.ResultMetadataType;
-import zxing.ResultPoint;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
+import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
+import com.google.zxing.pdf417.detector.Detector;
+import com.google.zxing.pdf417.detector.PDF417DetectorResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +29,11 @@ public final class PdfBarcodeReader implements Reader {
   private static Result[] decodeAll(BinaryBitmap image, Map<DecodeHintType,?> hints,
       boolean multiple) throws ChecksumException, FormatException, NotFoundException {
     List<Result> results = new ArrayList<>();
-    DetectorResult detectorResult = Detector.detect(image, hints, multiple);
+    PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
     for (ResultPoint[] points : detectorResult.getPoints()) {
       // Each points array must hold at least eight entries. Points 4 to 7 go to the decoder
       // directly, and all eight feed the width bounds.
-      DecoderResult decoderResult = ScanningDecoder.decode(detectorResult.getBits(), 
+      DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBits(), 
                                            points[4], 
                                            points[5], 
                                            points[6], 
@@ -44,10 +45,10 @@ public final class PdfBarcodeReader implements Reader {
           decoderResult.getRawBytes(),
           points,
           BarcodeFormat.PDF_417);
-      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getEcLevel());
-      // Unchecked cast: the decoder's extra object must be a PdfDecodeMetadata or null. The
+      result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
+      // Unchecked cast: the decoder's extra object must be a PDF417ResultMetadata or null. The
       // metadata key is set only when it is present.
-      PdfDecodeMetadata pdfMetadata = (PdfDecodeMetadata) decoderResult.getOther();
+      PDF417ResultMetadata pdfMetadata = (PDF417ResultMetadata) decoderResult.getOther();
       if (pdfMetadata != null) {
         result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdfMetadata);
       }
@@ -90,6 +91,11 @@ public final class PdfBarcodeReader implements Reader {
       return Integer.MAX_VALUE;
     }
     return (int) Math.abs(a.getX() - b.getX());
+  }
+
+  @Override
+  public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+    return decode(image, null);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package app.compat;
 
-import jdk8.PlatformThreadLocalRandom;
-import platform.PlatformImplementations;
-import random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
+import kotlin.internal.PlatformImplementations;
+import kotlin.random.Random;
 
 public class AndroidCompat extends PlatformImplementations {
     @Override

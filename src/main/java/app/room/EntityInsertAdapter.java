@@ -2,9 +2,10 @@ package app.room;
 
 import androidx.room.RoomDatabase;
 
-import sqlite.SqlStatement;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public abstract class EntityInsertAdapter<T> extends SharedStatement {
+public abstract class EntityInsertAdapter<T> extends SharedSQLiteStatement {
   public EntityInsertAdapter(RoomDatabase database) {
     super(database);
   }
@@ -13,7 +14,7 @@ public abstract class EntityInsertAdapter<T> extends SharedStatement {
    * The statement is released in finally, so it goes back even when bind or executeInsert throws.
    */
   public final void insert(T entity) {
-    final SqlStatement statement = acquire();
+    final SupportSQLiteStatement statement = acquire();
     try {
       bind(statement, entity);
       statement.executeInsert();
@@ -25,5 +26,5 @@ public abstract class EntityInsertAdapter<T> extends SharedStatement {
   /**
    * Implementations bind the entity's columns using 1-based indexes.
    */
-  protected abstract void bind(SqlStatement statement, T entity);
+  protected abstract void bind(SupportSQLiteStatement statement, T entity);
 }

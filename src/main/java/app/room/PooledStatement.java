@@ -1,8 +1,9 @@
 package app.room;
 
-import sqlite.SqlProgram;
-import sqlite.SqlQuery;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -11,7 +12,7 @@ import java.util.TreeMap;
  * Records arguments by index and replays them onto a real program via bindTo. Instances are pooled
  * by capacity.
  */
-public class PooledStatement implements SqlQuery, SqlProgram {
+public class PooledStatement implements SupportSQLiteQuery, SupportSQLiteProgram {
   /**
    * Keyed by capacity and guarded by locking this map. One instance per capacity: a release
    * replaces any instance of the same size.
@@ -90,7 +91,7 @@ public class PooledStatement implements SqlQuery, SqlProgram {
   }
 
   @Override
-  public void bindTo(SqlProgram statement) {
+  public void bindTo(SupportSQLiteProgram statement) {
     // Indexes are 1-based. Type 1 is null, 2 long, 3 double, 4 string and 5 blob. Type 0 (never
     // bound) is skipped.
     for (int index = 1; index <= argCount; index++) {
@@ -152,6 +153,19 @@ public class PooledStatement implements SqlQuery, SqlProgram {
   public void bindBlob(int index, byte[] value) {
     bindTypes[index] = 5;
     blobValues[index] = value;
+  }
+
+  @Override
+  public int getArgCount() {
+    return argCount;
+  }
+
+  // Every index goes back to type 0, never bound, which bindTo skips.
+  @Override
+  public void clearBindings() {
+    Arrays.fill(bindTypes, 0);
+    Arrays.fill(stringValues, null);
+    Arrays.fill(blobValues, null);
   }
 
 }

@@ -2,9 +2,9 @@ package app.version;
 
 import android.content.Context;
 
-import components.Component;
-import components.ComponentContainer;
-import components.Dependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public class LibraryComponents {
 
@@ -16,10 +16,10 @@ public class LibraryComponents {
     }
 
     /**
-     * Registers a fixed name and version as a single LibraryVersion component.
+     * Contributes a fixed name and version to the LibraryVersion set.
      */
     public static Component<?> createLibraryComponent(String name, String version) {
-        return Component.of(LibraryVersion.create(name, version), LibraryVersion.class);
+        return Component.intoSet(LibraryVersion.create(name, version), LibraryVersion.class);
     }
 
     /**

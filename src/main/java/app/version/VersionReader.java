@@ -1,9 +1,9 @@
 package app.version;
 
-import kotlinlib.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 /**
- * Reads the version from {@link RuntimeVersion#CURRENT}. If that class cannot be loaded, returns a
+ * Reads the version from {@link KotlinVersion#CURRENT}. If that class cannot be loaded, returns a
  * {@code null} version.
  */
 public final class VersionReader {
@@ -11,7 +11,7 @@ public final class VersionReader {
     public static String readVersion() {
         // Only NoClassDefFoundError is caught. Any other failure reaches the caller.
         try {
-            return RuntimeVersion.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

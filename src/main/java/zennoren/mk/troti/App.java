@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner;
 import com.google.android.gms.ads.MobileAds;
 import com.onesignal.OneSignal;
 
-import core.AppInitializer;
+import app.ads.AudienceNetworkInitializer;
 
 import g6.b_2;
 
@@ -89,7 +89,7 @@ public final class App extends Application
 
         MobileAds.a(this, App::printStatus);
 
-        AppInitializer.init(this);
+        AudienceNetworkInitializer.initialize2(this);
 
         OneSignal.LOG_LEVEL logLevel = OneSignal.LOG_LEVEL.NONE;
         OneSignal.setLogLevel(logLevel, logLevel);

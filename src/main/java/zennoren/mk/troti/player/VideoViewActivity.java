@@ -33,32 +33,33 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import common.Utils;
 
-import core.AdManager;
+import app.ads.AdsManager;
 import core.ScreenUtils;
 
-import d4.c1_2;
-import d4.c2_2;
-import d4.d1_2;
-import d4.h2_2;
-import d4.n1_2;
-import d4.p1_2;
-import d4.r_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.MediaMetadata;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 
-import f5.i0_2;
-import f5.t0_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
 import im.delight.android.webview.AdvancedWebView;
 
-import j5.k_2;
+import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylistTracker;
 
 import java.util.List;
 
-import u5.a_2;
-import u5.f_2;
-import u5.l_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import w5.t_2;
-import w5.v_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 public class VideoViewActivity extends AppCompatActivity implements AdvancedWebView.c_2, AdvancedWebView.b_2 {
     private String videoType = null;
@@ -67,7 +68,7 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
     PlayerView playerView;
     private RelativeLayout rootLayout;
     private AdvancedWebView webView;
-    private c2_2 player;
+    private SimpleExoPlayer player;
     private String videoUrl;
     private ProgressBar webProgress;
     private FrameLayout webLayout;
@@ -79,13 +80,13 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
     private void ShowInterstitialDelayed(String url) {
         ShowInterstitial(url);
     }
-    private void OnInterstitialLoaded(AdManager ad, String url, boolean show) {
-        ad.pendingCallback = null;
+    private void OnInterstitialLoaded(AdsManager ad, String url, boolean show) {
+        ad.callback = null;
         System.out.print(show);
         webView.loadUrl(url);
     }
     private void ShowInterstitial(String url) {
-        AdManager ad = Utils.adManager;
+        AdsManager ad = Utils.adManager;
         if (ad != null) {
             ad.showInterstitial(show -> OnInterstitialLoaded(ad, url, show));
         } else
@@ -95,9 +96,9 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
 
     // Alert dialog --------------------------------------------------------------------------------
     private void ShowDialog(String message) {
-        new AlertDialog.a_2(this)
-                .g(message)
-                .k("Ok", ((dialog, which) -> {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton("Ok", ((dialog, which) -> {
                     dialog.dismiss();
                     finish();
                 }))
@@ -210,7 +211,7 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
 
     private void releasePlayer() {
         if (player != null)
-            player.Q0();
+            player.release();
     }
 
     private void returnResult(String result) {
@@ -309,7 +310,7 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
                 playerView.setControllerHideOnTouch(true);
                 webLayout.setVisibility(View.VISIBLE);
             } else {
-                playerView.G();
+                playerView.showController();
                 playerView.setControllerShowTimeoutMs(0);
                 playerView.setControllerHideOnTouch(false);
             }
@@ -383,156 +384,156 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
                 setupWebView();
         }
 
-        new f_2(new a_2.b_2());
+        new DefaultTrackSelector(new AdaptiveTrackSelection.Factory());
         if (videoUrl.startsWith("https:/") && !videoUrl.contains("://"))
             videoUrl = videoUrl.replace("https:/", "http://");
 
-        f5.a_2 videoSource;
+        MediaSource videoSource;
         if (videoUrl.endsWith(".mp4")) {
             // Create a data source factory
-            t_2 dataSourceFactory = new t_2(this, "anQ6rwyt2wtJqkIlg");
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "anQ6rwyt2wtJqkIlg");
             // Create a media source with the factory
-            videoSource = new i0_2.b_2(dataSourceFactory)
-                    .b(Uri.parse(videoUrl));
+            videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory)
+                    .createMediaSource(Uri.parse(videoUrl));
         } else {
-            v_2 dataSourceFactory =
-                    new v_2("anQ6rwyt2wtJqkIlg", null, 30000, 30000, true);
+            DefaultHttpDataSourceFactory dataSourceFactory =
+                    new DefaultHttpDataSourceFactory("anQ6rwyt2wtJqkIlg", null, 30000, 30000, true);
 
             HlsMediaSource.Factory mediaSourceFactory =
                     new HlsMediaSource.Factory(dataSourceFactory)
-                            .c(true);
+                            .setAllowChunklessPreparation(true);
 
             videoSource =
                     mediaSourceFactory.createMediaSource(Uri.parse(videoUrl));
         }
 
-        player = new c2_2.b_2(this).x();
-        player.P0(videoSource, true, false);
+        player = new SimpleExoPlayer.Builder(this).build();
+        player.prepare(videoSource, true, false);
 
         playerView.setPlayer(player);
-        player.u(true);
+        player.setPlayWhenReady(true);
 
         // Setup fullscreen button
         fullScreenButton.setOnClickListener(VideoViewActivity.this::toggleFullScreen);
 
         // listen for error
-        player.Q(new p1_2.c_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void C(boolean loading) {
+            public void onLoadingChanged(boolean loading) {
 
             }
 
             @Override
-            public void I(boolean playWhenReady, int reason) {
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
 
             }
 
             @Override
-            public void J(p1_2 player, p1_2.d_2 events) {
-                p1_2.c_2.super.J(player, events);
+            public void onEvents(Player player, Player.Events events) {
+                Player.EventListener.super.onEvents(player, events);
             }
 
             @Override
-            public void M(p1_2.f_2 oldPosition, p1_2.f_2 newPosition, int reason) {
-                p1_2.c_2.super.M(oldPosition, newPosition, reason);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                Player.EventListener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
             @Override
-            public void R(h2_2 timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void X(boolean playWhenReady, int playbackState) {
-                p1_2.c_2.super.X(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
             }
 
             @Override
-            public void b0(c1_2 mediaItem, int reason) {
-                p1_2.c_2.super.b0(mediaItem, reason);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                Player.EventListener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             @Override
-            public void c0(h2_2 timeline, int reason) {
-                p1_2.c_2.super.c0(timeline, reason);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.EventListener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void d0(p1_2.b_2 playbackParameters) {
-                p1_2.c_2.super.d0(playbackParameters);
+            public void onAvailableCommandsChanged(Player.Commands playbackParameters) {
+                Player.EventListener.super.onAvailableCommandsChanged(playbackParameters);
             }
 
             @Override
-            public void e(n1_2 error) {}
+            public void onPlaybackParametersChanged(PlaybackParameters error) {}
 
             @Override
-            public void f0(d1_2 mediaMetadata) {
-                p1_2.c_2.super.f0(mediaMetadata);
+            public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.EventListener.super.onMediaMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void i0(t0_2 tracks, l_2 trackSelections) {
+            public void onTracksChanged(TrackGroupArray tracks, TrackSelectionArray trackSelections) {
             }
 
             @Override
-            public void k0(boolean isLoading) {
-                p1_2.c_2.super.k0(isLoading);
+            public void onIsLoadingChanged(boolean isLoading) {
+                Player.EventListener.super.onIsLoadingChanged(isLoading);
             }
 
             @Override
-            public void o(int repeatMode) {
-                p1_2.c_2.super.o(repeatMode);
+            public void onPlaybackStateChanged(int repeatMode) {
+                Player.EventListener.super.onPlaybackStateChanged(repeatMode);
             }
 
             @Override
-            public void p(boolean shuffleModeEnabled) {
+            public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
             }
 
             @Override
-            public void q(int reason) {
+            public void onPlaybackSuppressionReasonChanged(int reason) {
             }
 
             @Override
-            public void r(List metadata) {
-                p1_2.c_2.super.r(metadata);
+            public void onStaticMetadataChanged(List metadata) {
+                Player.EventListener.super.onStaticMetadataChanged(metadata);
             }
 
             @Override
-            public void s(boolean isPlaying) {
-                p1_2.c_2.super.s(isPlaying);
+            public void onIsPlayingChanged(boolean isPlaying) {
+                Player.EventListener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
-            public void t() {
+            public void onSeekProcessed() {
             }
 
             @Override
-            public void u(r_2 error) {
-                if (error.getCause() instanceof f5.b_2
-                        || error.getCause() instanceof k_2.c_2
-                        || error.getCause() instanceof k_2.d_2)
+            public void onPlayerError(ExoPlaybackException error) {
+                if (error.getCause() instanceof com.google.android.exoplayer2.source.BehindLiveWindowException
+                        || error.getCause() instanceof HlsPlaylistTracker.PlaylistResetException
+                        || error.getCause() instanceof HlsPlaylistTracker.PlaylistStuckException)
                     preparePlayer(false);
                 else
                     ShowDialog(getString(R.string.video_play_error));
             }
 
             @Override
-            public void v(int reason) {
-                p1_2.c_2.super.v(reason);
+            public void onPositionDiscontinuity(int reason) {
+                Player.EventListener.super.onPositionDiscontinuity(reason);
             }
 
             @Override
-            public void w0(int repeatMode) {
+            public void onRepeatModeChanged(int repeatMode) {
             }
 
         });
 
         if (videoType != null && videoType.equals("live"))
-            player.W(0);
+            player.seekToDefaultPosition(0);
     }
 
     private void showBannerAd() {
-        AdManager ad = Utils.adManager;
+        AdsManager ad = Utils.adManager;
         if (ad != null)
             ad.showBanner(findViewById(R.id.adLayout));
     }
@@ -553,7 +554,7 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
     @Override
     protected void onResume() {
         if (Utils.adManager != null)
-            Utils.adManager.isResumed = true;
+            Utils.adManager.setActive(true);
 
         super.onResume();
 
@@ -564,7 +565,7 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
     @Override
     protected void onStop() {
         if (Utils.adManager != null)
-            Utils.adManager.isResumed = false;
+            Utils.adManager.setActive(false);
 
         super.onStop();
 

@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
-import androidx.core.view.q2_2;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.budiyev.android.codescanner.AutoFocusMode;
 import com.budiyev.android.codescanner.CodeScanner;
@@ -23,7 +23,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ob.g_2;
+import kotlin.collections.CollectionsKt;
 
 import databinding.ActivityScannerBinding;
 
@@ -54,7 +54,7 @@ public final class ScannerActivity extends AppCompatActivity {
      * asks again with request code 1, so repeated denials that are not -1 keep re-prompting.
      */
     private final void startScanningOrRequestPermission() {
-        if (androidx.core.content.a_2.checkSelfPermission(this, "android.permission.CAMERA") != 0 /* PackageManager.PERMISSION_GRANTED  */) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 /* PackageManager.PERMISSION_GRANTED  */) {
             ActivityCompat.requestPermissions(this, new String[] {"android.permission.CAMERA"}, 1);
         } else {
             this.codeScanner.i0();
@@ -76,7 +76,7 @@ public final class ScannerActivity extends AppCompatActivity {
      */
     private static final void onSubmitClicked(ScannerActivity activity, View it) {
         String inputCode = activity.binding.codeInput.getText().toString();
-        if (!fc.e_2.i(inputCode)) {
+        if (!kotlin.text.StringsKt.isBlank(inputCode)) {
             activity.returnResult(inputCode, SCAN_TYPE_INPUT);
         }
 
@@ -102,7 +102,7 @@ public final class ScannerActivity extends AppCompatActivity {
         CodeScannerView scannerView = this.binding.scannerView;
         this.codeScanner = new CodeScanner(this, scannerView);
         this.codeScanner.b0(-1);
-        this.codeScanner.setFormats(g_2.a(fa.a_2.QR_CODE));
+        this.codeScanner.setFormats(CollectionsKt.listOf(com.google.zxing.BarcodeFormat.QR_CODE));
         this.codeScanner.setAutoFocusMode(AutoFocusMode.SAFE);
         // SINGLE mode stops after the first decode, matching the one-shot returnResult.
         this.codeScanner.setScanMode(ScanMode.SINGLE);
@@ -117,12 +117,12 @@ public final class ScannerActivity extends AppCompatActivity {
      * Decode callbacks arrive off the main thread, so the result is posted to the UI thread before
      * touching the activity.
      */
-    private static final void onCodeDecoded(ScannerActivity activity, fa.n_2 result) {
+    private static final void onCodeDecoded(ScannerActivity activity, com.google.zxing.Result result) {
         activity.runOnUiThread(() -> deliverDecodedCode(activity, result));
     }
 
-    private static final void deliverDecodedCode(ScannerActivity activity, fa.n_2 result) {
-        String code = result.f();
+    private static final void deliverDecodedCode(ScannerActivity activity, com.google.zxing.Result result) {
+        String code = result.getText();
         activity.returnResult(code, SCAN_TYPE_QR);
     }
 
@@ -151,8 +151,8 @@ public final class ScannerActivity extends AppCompatActivity {
         // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until dismissed; -65536 is
         // 0xFFFF0000, opaque red.
         Snackbar snackbar = Snackbar.make(this.binding.getRoot(), errorMsg, -2);
-        snackbar.A().setBackgroundColor(-65536);
-        snackbar.Q();
+        snackbar.getView().setBackgroundColor(-65536);
+        snackbar.show();
     }
 
     @Override
@@ -161,8 +161,8 @@ public final class ScannerActivity extends AppCompatActivity {
         // Fullscreen scanner: hide the system bars
         if (Build.VERSION.SDK_INT >= 30) {
             WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(this.getWindow(), this.getWindow().getDecorView());
-            insetsController.a(q2_2.m_2.d());
-            insetsController.d(1);
+            insetsController.hide(WindowInsetsCompat.Type.systemBars());
+            insetsController.setSystemBarsBehavior(1);
         } else {
             this.getWindow().getDecorView().setSystemUiVisibility(4);
         }
@@ -194,7 +194,7 @@ public final class ScannerActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty result array, as when the request is interrupted, yields null and leads to a
         // fresh check instead of the error.
-        Integer firstResult = ob.a_2.h(grantResults);
+        Integer firstResult = kotlin.collections.ArraysKt.firstOrNull(grantResults);
         if (firstResult == null || firstResult != -1 /* PackageManager.PERMISSION_DENIED  */) {
             this.startScanningOrRequestPermission();
         } else {

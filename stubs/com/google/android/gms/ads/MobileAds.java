@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Google Mobile Ads (an ad service, which is not rebuilt here): initialization
+ * completes at once and reports its status on the main thread.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import g6.b_2;
+
+public class MobileAds {
+
+    public interface OnInitializationCompleteListener {
+        void onInitializationComplete(b_2 status);
+    }
+
+    public static void a(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new b_2()));
+    }
+}

@@ -1,0 +1,44 @@
+/*
+ * Stand-in for the OneSignal push service (a server that sends to devices, not rebuilt here): it
+ * keeps the log levels, app id and context it is given and sends nothing.
+ */
+package com.onesignal;
+
+import android.content.Context;
+
+public final class OneSignal {
+    public enum LOG_LEVEL { NONE, FATAL, ERROR, WARN, INFO, DEBUG, VERBOSE }
+
+    private static LOG_LEVEL logLevel = LOG_LEVEL.WARN;
+    private static String appId;
+    private static Context context;
+
+    public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
+        logLevel = logCatLevel;
+    }
+
+    public static LOG_LEVEL getLogLevel() {
+        return logLevel;
+    }
+
+    // Sets the app id.
+    public static void E1(String id) {
+        appId = id;
+    }
+
+    public static String getAppId() {
+        return appId;
+    }
+
+    public static void initWithContext(Context appContext) {
+        context = appContext.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    // Nothing to do without the service.
+    public static void g1() {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Mobile Ads' interstitial load callback (an ad service, not rebuilt here).
+ */
+package interstitial;
+
+import mobileads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public abstract void onAdLoaded(InterstitialAd interstitialAd);
+
+    public abstract void onAdFailedToLoad(LoadAdError loadAdError);
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads' AdError (an ad service, not rebuilt here).
+ */
+package mobileads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

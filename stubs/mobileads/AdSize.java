@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt here).
+ */
+package mobileads;
+
+public final class AdSize {
+    public static final AdSize SMART_BANNER = new AdSize();
+}

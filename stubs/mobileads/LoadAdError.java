@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads' LoadAdError (an ad service, not rebuilt here).
+ */
+package mobileads;
+
+public final class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
