@@ -57,6 +57,11 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void idleAfter(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        idle();
+    }
+
     private FrameLayout adsLayout() {
         return activity.findViewById(R.id.adsLayout);
     }
@@ -128,29 +133,23 @@ public class AdsTest {
         AdsManager manager = manager("{adNetwork:1,appLayout:'0',appInterstitial:'0',appTimer:'1',"
                 + "timerInterval:'20',admobInterstitialId:'inter'}");
         manager.applyAdsConfig();
-        Thread.sleep(100);
-        idle();
+        idleAfter(100);
         assertTrue(states.size() >= 4);
 
         manager.setActive(true);
-        Thread.sleep(50);
-        idle();
+        idleAfter(50);
         states.clear();
-        Thread.sleep(100);
-        idle();
+        idleAfter(100);
         assertEquals(List.of(), states);
 
         manager.forceShow = true;
-        Thread.sleep(100);
-        idle();
+        idleAfter(100);
         assertTrue(states.size() >= 4);
 
         manager.release();
-        Thread.sleep(50);
-        idle();
+        idleAfter(50);
         states.clear();
-        Thread.sleep(100);
-        idle();
+        idleAfter(100);
         assertEquals(List.of(), states);
     }
 

@@ -2,6 +2,7 @@ package zennoren.mk.troti.scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,11 +12,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
@@ -41,10 +46,14 @@ public class ScannerActivityTest {
     private ScannerActivity activity;
 
     private void open(boolean granted, String errorMsg) {
+        open(granted, errorMsg, null);
+    }
+
+    private void open(boolean granted, String errorMsg, String imageUrl) {
         Application app = RuntimeEnvironment.getApplication();
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         else shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
-        Intent intent = ScannerActivity.companion.createIntent(app, "one", "two", "three", null, errorMsg, "type a code", "Send");
+        Intent intent = ScannerActivity.companion.createIntent(app, "one", "two", "three", imageUrl, errorMsg, "type a code", "Send");
         controller = Robolectric.buildActivity(ScannerActivity.class, intent).setup();
         activity = controller.get();
     }
@@ -92,8 +101,18 @@ public class ScannerActivityTest {
     }
 
     @Test
-    public void showsItsTextsAndStartsThePreview() throws Exception {
-        open(true, null);
+    public void showsItsTextsImageAndStartsThePreview() throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(true, null, image.getPath());
+        ImageView imageView = activity.findViewById(R.id.image);
+        for (int i = 0; i < 100 && imageView.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(imageView.getDrawable());
         assertEquals("one", text(R.id.text1));
         assertEquals("two", text(R.id.text2));
         assertEquals("three", text(R.id.text3));
