@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OneSignal push service (a server that sends to devices, not rebuilt here): it
- * keeps the log levels, app id and context it is given and sends nothing.
+ * keeps the log level and app id it is given and sends nothing.
  */
 package com.onesignal;
 
@@ -11,7 +11,6 @@ public final class OneSignal {
 
     private static LOG_LEVEL logLevel = LOG_LEVEL.WARN;
     private static String appId;
-    private static Context context;
 
     public static void setLogLevel(LOG_LEVEL logCatLevel, LOG_LEVEL visualLevel) {
         logLevel = logCatLevel;
@@ -31,11 +30,6 @@ public final class OneSignal {
     }
 
     public static void initWithContext(Context appContext) {
-        context = appContext.getApplicationContext();
-    }
-
-    public static Context getContext() {
-        return context;
     }
 
     // Nothing to do without the service.
