@@ -44,6 +44,8 @@ public final class App extends Application
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        if (currentActivity == activity)
+            currentActivity = null;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
         AdsManager ad = Utils.adManager;
         if (ad != null) {
             ad.showInterstitial(show -> OnInterstitialLoaded(ad, url, show));
-        } else
+        } else if (!isDestroyed())
             new Handler(Looper.getMainLooper()).postDelayed(() -> ShowInterstitialDelayed(url), 500);
     }
     // END: Interstitial ad requested by the web page ----------------------------------------------
@@ -511,9 +511,10 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
             public void onPlayerError(ExoPlaybackException error) {
                 if (error.getCause() instanceof com.google.android.exoplayer2.source.BehindLiveWindowException
                         || error.getCause() instanceof HlsPlaylistTracker.PlaylistResetException
-                        || error.getCause() instanceof HlsPlaylistTracker.PlaylistStuckException)
+                        || error.getCause() instanceof HlsPlaylistTracker.PlaylistStuckException) {
+                    releasePlayer();
                     preparePlayer(false);
-                else
+                } else
                     ShowDialog(getString(R.string.video_play_error));
             }
 

@@ -292,6 +292,7 @@ public class VideoViewActivityTest {
         SimpleExoPlayer first = player();
         playerListener().onPlayerError(ExoPlaybackException.createForSource(new BehindLiveWindowException()));
         assertNotSame(first, player());
+        assertEquals(Player.STATE_IDLE, first.getPlaybackState());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
     }
