@@ -19,12 +19,12 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import config.AdsConfig;
-import interstitial.InterstitialAdLoadCallback;
-import mobileads.AdError;
-import mobileads.AdRequest;
-import mobileads.AdSize;
-import mobileads.FullScreenContentCallback;
-import mobileads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Ad network 2 selects Facebook and 1 selects AdMob, both read from AdsConfig on each use.
@@ -42,7 +42,7 @@ public final class AdsManager {
     private Timer timer;
     private MainActivity activity;
     private boolean active;
-    private interstitial.InterstitialAd admobInterstitial;
+    private com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial;
     private com.facebook.ads.InterstitialAd facebookInterstitial;
 
     public AdsManager(
@@ -161,7 +161,7 @@ public final class AdsManager {
 
         // Loads with the application context. It shows on the current activity, or falls back to
         // this.activity. If both are null, the ad is kept but not shown.
-        interstitial.InterstitialAd.load(App.getInstance().getApplicationContext(),
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(App.getInstance().getApplicationContext(),
                 adsData.getAdmobInterstitialId(),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
@@ -172,7 +172,7 @@ public final class AdsManager {
                     }
 
                     @Override
-                    public void onAdLoaded(interstitial.InterstitialAd interstitialAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                         // Each successful load replaces the previous ad and shows it at once.
                         admobInterstitial = interstitialAd;
                         if (admobInterstitial != null) {

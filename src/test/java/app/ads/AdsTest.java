@@ -110,7 +110,7 @@ public class AdsTest {
         manager.applyAdsConfig();
         com.google.android.gms.ads.AdView banner = (com.google.android.gms.ads.AdView) adsLayout().getChildAt(0);
         assertEquals("banner", banner.getAdUnitId());
-        assertSame(mobileads.AdSize.SMART_BANNER, banner.getAdSize());
+        assertSame(com.google.android.gms.ads.AdSize.SMART_BANNER, banner.getAdSize());
         assertEquals(View.GONE, activity.findViewById(R.id.customBanner).getVisibility());
         assertEquals(View.VISIBLE, adsLayout().getVisibility());
         idle();

@@ -14,7 +14,7 @@ import com.onesignal.OneSignal;
 
 import app.ads.AudienceNetworkInitializer;
 
-import g6.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public final class App extends Application
         implements Application.ActivityLifecycleCallbacks, LifecycleEventObserver {
@@ -28,7 +28,7 @@ public final class App extends Application
 
     private Activity currentActivity;
 
-    private static final void printStatus(b_2 status) {
+    private static final void printStatus(InitializationStatus status) {
         System.out.print(status);
     }
 
@@ -89,7 +89,7 @@ public final class App extends Application
         // Register activity lifecycle callbacks so onActivityCreated etc get invoked
         registerActivityLifecycleCallbacks(this);
 
-        MobileAds.a(this, App::printStatus);
+        MobileAds.initialize(this, App::printStatus);
 
         AudienceNetworkInitializer.initialize2(this);
 

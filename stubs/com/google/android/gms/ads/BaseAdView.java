@@ -7,9 +7,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import mobileads.AdRequest;
-import mobileads.AdSize;
-
 public class BaseAdView extends FrameLayout {
     private AdSize adSize;
     private String adUnitId;

@@ -8,15 +8,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import g6.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 public class MobileAds {
 
     public interface OnInitializationCompleteListener {
-        void onInitializationComplete(b_2 status);
+        void onInitializationComplete(InitializationStatus status);
     }
 
-    public static void a(Context context, OnInitializationCompleteListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new b_2()));
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt here).
  */
-package mobileads;
+package com.google.android.gms.ads;
 
 public final class AdSize {
     public static final AdSize SMART_BANNER = new AdSize();

@@ -3,7 +3,7 @@
  * non-empty ad unit id succeeds and one with an empty id fails, reported on the main thread. A shown
  * ad reports that it showed, then that it was dismissed, and can't be shown again.
  */
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,10 +11,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import mobileads.AdError;
-import mobileads.AdRequest;
-import mobileads.FullScreenContentCallback;
-import mobileads.LoadAdError;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
 public final class InterstitialAd {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());

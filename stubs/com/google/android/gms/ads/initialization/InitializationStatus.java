@@ -1,9 +1,9 @@
 /*
  * Stand-in for Google Mobile Ads' initialization status (an ad service, not rebuilt here).
  */
-package g6;
+package com.google.android.gms.ads.initialization;
 
-public class b_2 {
+public class InitializationStatus {
     @Override
     public String toString() {
         return "MobileAds initialized";

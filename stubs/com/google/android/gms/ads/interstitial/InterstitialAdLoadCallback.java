@@ -1,9 +1,9 @@
 /*
  * Stand-in for Google Mobile Ads' interstitial load callback (an ad service, not rebuilt here).
  */
-package interstitial;
+package com.google.android.gms.ads.interstitial;
 
-import mobileads.LoadAdError;
+import com.google.android.gms.ads.LoadAdError;
 
 public abstract class InterstitialAdLoadCallback {
     public abstract void onAdLoaded(InterstitialAd interstitialAd);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' full-screen callback (an ad service, not rebuilt here).
  */
-package mobileads;
+package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Mobile Ads' AdError (an ad service, not rebuilt here).
  */
-package mobileads;
+package com.google.android.gms.ads;
 
 public class AdError {
     private final String message;
