@@ -44,7 +44,7 @@ public final class AdLoadConfig {
             return this;
         }
 
-        public AdLoadConfig build_2() {
+        public AdLoadConfig build() {
             return new AdLoadConfig(listener);
         }
     }

@@ -39,7 +39,7 @@ public class AdsFactory {
                 interstitialAd
                         .buildLoadAdConfig()
                         .withAdListener(adListener)
-                        .build_2());
+                        .build());
 
         return interstitialAd;
     }

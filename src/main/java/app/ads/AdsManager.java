@@ -214,7 +214,7 @@ public final class AdsManager {
         else frameLayout.addView(adView);
 
         // Initiate a request to load an ad.
-        adView.loadAd(adView.buildLoadAdConfig().withAdListener(AdsFactory.createAdListener()).build_2());
+        adView.loadAd(adView.buildLoadAdConfig().withAdListener(AdsFactory.createAdListener()).build());
     }
 
     private void loadFacebookInterstitial(String adsId) {

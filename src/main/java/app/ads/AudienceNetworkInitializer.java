@@ -11,7 +11,7 @@ public class AudienceNetworkInitializer implements AudienceNetworkAds.InitListen
     /*
     * Initialize the Audience Network SDK
     */
-    public static void initialize2(Context context) {
+    public static void initialize(Context context) {
         // Skips work once the SDK is initialized, so repeated calls do nothing.
         if (!AudienceNetworkAds.isInitialized(context)) {
             // Debug builds switch on test mode and the debugger before initialize runs.

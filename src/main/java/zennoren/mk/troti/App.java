@@ -91,7 +91,7 @@ public final class App extends Application
 
         MobileAds.initialize(this, App::printStatus);
 
-        AudienceNetworkInitializer.initialize2(this);
+        AudienceNetworkInitializer.initialize(this);
 
         OneSignal.LOG_LEVEL logLevel = OneSignal.LOG_LEVEL.NONE;
         OneSignal.setLogLevel(logLevel, logLevel);
