@@ -20,8 +20,7 @@ public final class OneSignal {
         return logLevel;
     }
 
-    // Sets the app id.
-    public static void E1(String id) {
+    public static void setAppId(String id) {
         appId = id;
     }
 

@@ -96,7 +96,7 @@ public final class App extends Application
         OneSignal.LOG_LEVEL logLevel = OneSignal.LOG_LEVEL.NONE;
         OneSignal.setLogLevel(logLevel, logLevel);
 
-        OneSignal.E1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         OneSignal.initWithContext(this);
         OneSignal.g1();
     }
