@@ -1,7 +1,6 @@
 /*
  * Replacement for Android-AdvancedWebView, which no registry here serves: a WebView that hands its
- * own page events to a page listener (c_2) and each link it is asked to follow to a custom link
- * listener (b_2).
+ * own page events to its Listener and each link it is asked to follow to a CustomLinkListener.
  */
 package im.delight.android.webview;
 
@@ -17,26 +16,25 @@ import android.webkit.WebViewClient;
 
 public class AdvancedWebView extends WebView {
 
-    /** The page listener: r is a finished page, q an external page request. */
-    public interface c_2 {
+    /** The page listener. */
+    public interface Listener {
         void onPageStarted(String url, Bitmap favicon);
 
-        void r(String url);
+        void onPageFinished(String url);
 
         void onPageError(int errorCode, String description, String failingUrl);
 
         void onDownloadRequested(String url, String suggestedFilename, String mimeType, long contentLength, String contentDisposition, String userAgent);
 
-        void q(String url);
+        void onExternalPageRequest(String url);
     }
 
-    /** The custom link listener. */
-    public interface b_2 {
-        void p(String url);
+    public interface CustomLinkListener {
+        void onLinkRequested(String url);
     }
 
-    private c_2 listener;
-    private b_2 customLinkListener;
+    private Listener listener;
+    private CustomLinkListener customLinkListener;
 
     public AdvancedWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,7 +46,7 @@ public class AdvancedWebView extends WebView {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                if (listener != null) listener.r(url);
+                if (listener != null) listener.onPageFinished(url);
             }
 
             @Override
@@ -60,7 +58,7 @@ public class AdvancedWebView extends WebView {
             // The link is handed on, and the WebView goes on to load it.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (customLinkListener != null) customLinkListener.p(request.getUrl().toString());
+                if (customLinkListener != null) customLinkListener.onLinkRequested(request.getUrl().toString());
                 return false;
             }
         });
@@ -78,16 +76,15 @@ public class AdvancedWebView extends WebView {
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, enabled);
     }
 
-    public void setListener(Activity activity, c_2 listener) {
+    public void setListener(Activity activity, Listener listener) {
         this.listener = listener;
     }
 
-    public void setCustomLinkListener(b_2 customLinkListener) {
+    public void setCustomLinkListener(CustomLinkListener customLinkListener) {
         this.customLinkListener = customLinkListener;
     }
 
-    // Destroys the view.
-    public void i() {
+    public void onDestroy() {
         destroy();
     }
 }

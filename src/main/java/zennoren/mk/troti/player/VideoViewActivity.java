@@ -61,7 +61,7 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
-public class VideoViewActivity extends AppCompatActivity implements AdvancedWebView.c_2, AdvancedWebView.b_2 {
+public class VideoViewActivity extends AppCompatActivity implements AdvancedWebView.Listener, AdvancedWebView.CustomLinkListener {
     private String videoType = null;
     private String bannerId = "";
     private String url = null;
@@ -257,7 +257,7 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
     }
 
     @Override
-    public void r(String url) {
+    public void onPageFinished(String url) {
         webProgress.setVisibility(View.GONE);
     }
 
@@ -267,11 +267,11 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
     }
 
     @Override
-    public void q(String url) {
+    public void onExternalPageRequest(String url) {
     }
 
     @Override
-    public void p(String url) {
+    public void onLinkRequested(String url) {
     }
 
     // END: WebView --------------------------------------------------------------------------------
@@ -546,7 +546,7 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
         if (webView != null)
             webView.freeMemory();
         if (webView != null)
-            webView.i();
+            webView.onDestroy();
 
         releasePlayer();
         super.onDestroy();
