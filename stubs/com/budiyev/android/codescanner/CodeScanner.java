@@ -27,7 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class CodeScanner implements SurfaceHolder.Callback, Camera.PreviewCallback {
-    /** b0(-1): the first camera that faces back. */
+    /** The first camera that faces back. */
     public static final int CAMERA_BACK = -1;
 
     private final SurfaceHolder holder;
@@ -51,7 +51,7 @@ public class CodeScanner implements SurfaceHolder.Callback, Camera.PreviewCallba
     }
 
     /** Sets the camera: an id, or CAMERA_BACK. */
-    public void b0(int cameraId) {
+    public void setCamera(int cameraId) {
         this.cameraId = cameraId;
     }
 
@@ -69,13 +69,11 @@ public class CodeScanner implements SurfaceHolder.Callback, Camera.PreviewCallba
         this.scanMode = scanMode;
     }
 
-    /** Turns auto focus on or off. */
-    public void Y(boolean autoFocus) {
+    public void setAutoFocusEnabled(boolean autoFocus) {
         this.autoFocus = autoFocus;
     }
 
-    /** Turns the flash on or off. */
-    public void e0(boolean flash) {
+    public void setFlashEnabled(boolean flash) {
         this.flash = flash;
     }
 
@@ -88,7 +86,7 @@ public class CodeScanner implements SurfaceHolder.Callback, Camera.PreviewCallba
     }
 
     /** Starts the preview, opening the camera first when it is not open. */
-    public void i0() {
+    public void startPreview() {
         try {
             if (camera == null) {
                 camera = Camera.open(findCamera());
@@ -109,13 +107,13 @@ public class CodeScanner implements SurfaceHolder.Callback, Camera.PreviewCallba
             if (autoFocus && Camera.Parameters.FOCUS_MODE_AUTO.equals(camera.getParameters().getFocusMode()))
                 camera.autoFocus(null);
         } catch (IOException | RuntimeException e) {
-            U();
+            releaseResources();
             if (errorCallback != null) errorCallback.onError(e);
         }
     }
 
     /** Stops the preview and releases the camera. */
-    public void U() {
+    public void releaseResources() {
         stopped = true;
         if (camera != null) {
             camera.setPreviewCallback(null);

@@ -57,7 +57,7 @@ public final class ScannerActivity extends AppCompatActivity {
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 /* PackageManager.PERMISSION_GRANTED  */) {
             ActivityCompat.requestPermissions(this, new String[] {"android.permission.CAMERA"}, 1);
         } else {
-            this.codeScanner.i0();
+            this.codeScanner.startPreview();
         }
 
     }
@@ -101,13 +101,13 @@ public final class ScannerActivity extends AppCompatActivity {
     private final void setupCodeScanner() {
         CodeScannerView scannerView = this.binding.scannerView;
         this.codeScanner = new CodeScanner(this, scannerView);
-        this.codeScanner.b0(-1);
+        this.codeScanner.setCamera(CodeScanner.CAMERA_BACK);
         this.codeScanner.setFormats(CollectionsKt.listOf(com.google.zxing.BarcodeFormat.QR_CODE));
         this.codeScanner.setAutoFocusMode(AutoFocusMode.SAFE);
         // SINGLE mode stops after the first decode, matching the one-shot returnResult.
         this.codeScanner.setScanMode(ScanMode.SINGLE);
-        this.codeScanner.Y(true);
-        this.codeScanner.e0(false);
+        this.codeScanner.setAutoFocusEnabled(true);
+        this.codeScanner.setFlashEnabled(false);
         this.codeScanner.setDecodeCallback(result -> onCodeDecoded(this, result));
         this.codeScanner.setErrorCallback(error -> onScannerError(this, error));
         this.startScanningOrRequestPermission();
@@ -185,7 +185,7 @@ public final class ScannerActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         // Releasing the camera before super.onPause frees it while this screen is going away.
-        this.codeScanner.U();
+        this.codeScanner.releaseResources();
         super.onPause();
     }
 
@@ -207,7 +207,7 @@ public final class ScannerActivity extends AppCompatActivity {
     protected void onResume() {
         // Scanning restarts on every resume, including the first one after onCreate.
         super.onResume();
-        this.codeScanner.i0();
+        this.codeScanner.startPreview();
     }
 
     public static final class Companion {
