@@ -227,8 +227,8 @@ public final class AdsManager {
         loadAdMobInterstitial();
     }
 
-    public void setActive(boolean b) {
-        active = b;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
     public void showBanner(FrameLayout adsLayout) {

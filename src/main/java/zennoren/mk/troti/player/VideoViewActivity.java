@@ -193,20 +193,20 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
     }
     // END: Player ---------------------------------------------------------------------------------
 
-    private void PlayLive(String videoUrl, String backUrl) {
+    private void PlayLive(String videoUrl, String pageUrl) {
         releasePlayer();
         this.videoUrl = videoUrl;
-        this.url = backUrl;
+        this.url = pageUrl;
         videoType = "live";
-        preparePlayer(URLUtil.isValidUrl(backUrl));
+        preparePlayer(URLUtil.isValidUrl(pageUrl));
     }
 
-    private void PlayRecorded(String videoUrl, String backUrl) {
+    private void PlayRecorded(String videoUrl, String pageUrl) {
         releasePlayer();
         videoType = null;
         this.videoUrl = videoUrl;
-        this.url = backUrl;
-        preparePlayer(URLUtil.isValidUrl(backUrl));
+        this.url = pageUrl;
+        preparePlayer(URLUtil.isValidUrl(pageUrl));
     }
 
     private void releasePlayer() {
@@ -459,12 +459,12 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
             }
 
             @Override
-            public void onAvailableCommandsChanged(Player.Commands playbackParameters) {
-                Player.EventListener.super.onAvailableCommandsChanged(playbackParameters);
+            public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+                Player.EventListener.super.onAvailableCommandsChanged(availableCommands);
             }
 
             @Override
-            public void onPlaybackParametersChanged(PlaybackParameters error) {}
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
             @Override
             public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
@@ -481,8 +481,8 @@ public class VideoViewActivity extends AppCompatActivity implements AdvancedWebV
             }
 
             @Override
-            public void onPlaybackStateChanged(int repeatMode) {
-                Player.EventListener.super.onPlaybackStateChanged(repeatMode);
+            public void onPlaybackStateChanged(int state) {
+                Player.EventListener.super.onPlaybackStateChanged(state);
             }
 
             @Override
