@@ -2,6 +2,8 @@ package zennoren.mk.troti.scanner;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,7 +56,7 @@ public final class ScannerActivity extends AppCompatActivity {
      * asks again with request code 1, so repeated denials that are not -1 keep re-prompting.
      */
     private final void startScanningOrRequestPermission() {
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 /* PackageManager.PERMISSION_GRANTED  */) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[] {"android.permission.CAMERA"}, 1);
         } else {
             this.codeScanner.startPreview();
@@ -90,7 +92,7 @@ public final class ScannerActivity extends AppCompatActivity {
         Intent result = new Intent();
         result.putExtra(EXTRA_CODE, code);
         result.putExtra(EXTRA_SCAN_TYPE, scanType);
-        setResult(-1, result);
+        setResult(RESULT_OK, result);
         finish();
     }
 
@@ -142,16 +144,16 @@ public final class ScannerActivity extends AppCompatActivity {
      */
     private final void showPermissionError() {
         View space = this.binding.space;
-        space.setVisibility(0);
+        space.setVisibility(View.VISIBLE);
         String errorMsg = this.getIntent().getStringExtra(EXTRA_ERROR_MSG);
         if (errorMsg == null) {
             errorMsg = "Camera Permission Error";
         }
 
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the bar stays until dismissed; -65536 is
+        // LENGTH_INDEFINITE keeps the bar until it is dismissed; Color.RED is
         // 0xFFFF0000, opaque red.
-        Snackbar snackbar = Snackbar.make(this.binding.getRoot(), errorMsg, -2);
-        snackbar.getView().setBackgroundColor(-65536);
+        Snackbar snackbar = Snackbar.make(this.binding.getRoot(), errorMsg, Snackbar.LENGTH_INDEFINITE);
+        snackbar.getView().setBackgroundColor(Color.RED);
         snackbar.show();
     }
 
@@ -159,12 +161,12 @@ public final class ScannerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Fullscreen scanner: hide the system bars
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(this.getWindow(), this.getWindow().getDecorView());
             insetsController.hide(WindowInsetsCompat.Type.systemBars());
-            insetsController.setSystemBarsBehavior(1);
+            insetsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_BARS_BY_SWIPE);
         } else {
-            this.getWindow().getDecorView().setSystemUiVisibility(4);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
         this.binding = ActivityScannerBinding.inflate(this.getLayoutInflater());
@@ -195,7 +197,7 @@ public final class ScannerActivity extends AppCompatActivity {
         // An empty result array, as when the request is interrupted, yields null and leads to a
         // fresh check instead of the error.
         Integer firstResult = kotlin.collections.ArraysKt.firstOrNull(grantResults);
-        if (firstResult == null || firstResult != -1 /* PackageManager.PERMISSION_DENIED  */) {
+        if (firstResult == null || firstResult != PackageManager.PERMISSION_DENIED) {
             this.startScanningOrRequestPermission();
         } else {
             this.showPermissionError();
