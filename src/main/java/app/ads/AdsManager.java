@@ -310,8 +310,6 @@ public final class AdsManager {
 
     private void interstitialTask(int showInterstitial) {
 
-        String.valueOf(showInterstitial);
-
         // Any network other than 2 takes the AdMob path here, while showInterstitial requires
         // exactly 1.
         if (adsData.getAdNetwork() == 2) {
